@@ -53,7 +53,6 @@ public class CleanUpList extends List implements CommandListener {
 			final String val = (String)this.getString(this.getSelectedIndex());
 			String result = null;
 			Alert a = null;
-			state = DELETE_ALL;
 			
 			a = new Alert("已刪除");
 			a.setTimeout(Alert.FOREVER);

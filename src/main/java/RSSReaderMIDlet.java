@@ -167,6 +167,14 @@ public class RSSReaderMIDlet extends MIDlet implements CommandListener
 			{
 				display.setCurrent(getMemoryForm());
 			}
+			else if (ms.equals(CLEANUP_STRING)) 
+			{
+				if (cleanuplist == null) 
+				{
+					cleanuplist = new CleanUpList(this);
+				}
+				display.setCurrent(cleanuplist);
+			}
 			else if (ms.equals(ABOUT_STRING)) 
 			{
 				display.setCurrent(getAboutForm());
@@ -186,6 +194,7 @@ public class RSSReaderMIDlet extends MIDlet implements CommandListener
 			mainmenulist.append(READ_FEEDS_STRING,null);
 			mainmenulist.append(ADD_FEED_STRING,null);
 			mainmenulist.append(MEMORY_STRING,null);
+			mainmenulist.append(CLEANUP_STRING,null);
 			mainmenulist.append(ABOUT_STRING,null);
 			mainmenulist.addCommand(exitcommand);
 			mainmenulist.addCommand(okcommand);
