@@ -135,6 +135,9 @@ public class FeedsList extends List implements CommandListener {
 	
 	protected void update() {
 		
+		// Shown as the feed list again, so OK is taken as a choice of feed.
+		screenstate = FEED_LIST_SCREEN;
+		
 		// The size is taken first, and deleting index 0 that many times empties the list.
 		int size = this.size();
 		
