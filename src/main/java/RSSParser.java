@@ -28,12 +28,14 @@ public class RSSParser
 			public void run() 
 			{
 				HttpConnection conn = null;
+				InputStream is = null;
 				
 				try 
 				{
 					conn = (HttpConnection) Connector.open(url);
 					
-					parse(conn.openInputStream());
+					is = conn.openInputStream();
+					parse(is);
 				}
 				catch (IOException e) 
 				{
@@ -43,6 +45,10 @@ public class RSSParser
 				{
 					try 
 					{
+						if (is != null) 
+						{
+							is.close();
+						}
 						if (conn != null) 
 						{
 							conn.close();
@@ -75,8 +81,12 @@ public class RSSParser
 		while (parse) 
 		{
 			e = p.read();
+			if (e.getType() == 1) 
+			{
+				throw new IOException("RSS文件不完整");
+			}
 			
-			// 64 = start tag, 16 = end tag
+			// 64 = start tag, 16 = end tag, 1 = end of document
 			if (e.getType() == 64) 
 			{	
 				// The header below is rebuilt at every start tag, so an item carries only channel
@@ -122,6 +132,10 @@ public class RSSParser
 							(!e.getName().equals(tag))) 
 					{
 						e = p.read();
+						if (e.getType() == 1) 
+						{
+							throw new IOException("RSS文件不完整");
+						}
 						
 						if ((e.getType() == 64) && 
 									(e.getName().equals("title"))) 
@@ -160,11 +174,15 @@ public class RSSParser
 							(!e.getName().equals(tag))) 
 					{
 						e = p.read();
+						if (e.getType() == 1) 
+						{
+							throw new IOException("RSS文件不完整");
+						}
 					}					
 				}
 			}
 			
-			// The loop ends only at the closing rss tag.
+			// The loop ends at the closing rss tag; an earlier end of document throws above.
 			if ((e.getType() == 16) && (e.getName().equals("rss"))) 
 			{
 				parse = false; // rss文件結束

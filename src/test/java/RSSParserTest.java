@@ -50,7 +50,7 @@ public class RSSParserTest
 		assertArrayEquals(new String[] {"第二則", null, "二", header}, (String[]) items.elementAt(1));
 	}
 	
-	@Test
+	@Test(timeout = 10000)
 	public void aBrokenOrUnfinishedDocumentRaisesIOException() 
 	{
 		String[] broken = {

@@ -16,7 +16,6 @@ public class XmlParser
 {
 	private XMLStreamReader reader;
 	private ParseEvent next;
-	private boolean ended;
 	
 	public XmlParser(Reader r) throws IOException 
 	{
@@ -54,7 +53,7 @@ public class XmlParser
 	
 	/**
 	 * Returns the next start tag, end tag or text; at the end of the document an end-document
-	 * event once, then IOException.
+	 * event, at this and every later read.
 	 */
 	public ParseEvent read() throws IOException 
 	{
@@ -63,10 +62,6 @@ public class XmlParser
 			ParseEvent e = next;
 			next = null;
 			return e;
-		}
-		if (ended) 
-		{
-			throw new IOException("read past the end of the document");
 		}
 		try 
 		{
@@ -89,7 +84,6 @@ public class XmlParser
 		{
 			throw new IOException(e.getMessage());
 		}
-		ended = true;
 		return new ParseEvent(ParseEvent.END_DOCUMENT, null, null);
 	}
 }
