@@ -27,7 +27,7 @@ public class RMSHandler {
 			
 			RecordStore rs = RecordStore.openRecordStore(RSS_FEEDS_RECORD_STORE, true);
 			
-			if(rs.getNumRecords() == 0) { return null; }
+			if(rs.getNumRecords() == 0) { rs.closeRecordStore(); return null; }
 			
 			RecordEnumeration  re = rs.enumerateRecords(null, null, false);
 			
@@ -67,13 +67,15 @@ public class RMSHandler {
 	
 	public static RSSFeed loadFeed(int recordid) {
 	
+		RecordStore rs = null;
+		
 		try {
 			
 			RSSFeed feed = null;
 			byte[] feedbytes = null;
 			int length = -1;
 			
-			RecordStore rs = RecordStore.openRecordStore(RSS_FEEDS_RECORD_STORE, true);
+			rs = RecordStore.openRecordStore(RSS_FEEDS_RECORD_STORE, true);
 				
 			// The buffer is at least 100 bytes and one more than the record; for example, a
 			// 40-byte record gets 100 and a 250-byte record gets 251.
@@ -90,7 +92,10 @@ public class RMSHandler {
 			}
 			
 		}
-		catch(Exception e) {}
+		catch(Exception e) {
+			// A record that cannot be read still lets the store close.
+			try { if(rs != null) { rs.closeRecordStore(); } } catch(Exception ex) {}
+		}
 		
 		// Any failure, including an unknown record id, returns null.
 		return null;
@@ -103,6 +108,7 @@ public class RMSHandler {
 		int recordid = -1;
 		ByteArrayOutputStream baos = null;
 		DataOutputStream dos = null;
+		RecordStore rs = null;
 		
 		try {
 			
@@ -111,7 +117,7 @@ public class RMSHandler {
 			baos = new ByteArrayOutputStream();
 			dos = new DataOutputStream(baos);
 			
-			RecordStore rs = RecordStore.openRecordStore(RSS_FEEDS_RECORD_STORE, true);
+			rs = RecordStore.openRecordStore(RSS_FEEDS_RECORD_STORE, true);
 			
 			byte[] feedbytes = feed.getBytes(baos, dos);
 			
@@ -130,7 +136,10 @@ public class RMSHandler {
 			
 		}
 		
-		catch(Exception e) {}
+		catch(Exception e) {
+			// A failed write still lets the store close.
+			try { if(rs != null) { rs.closeRecordStore(); } } catch(Exception ex) {}
+		}
 		
 		finally {
 			

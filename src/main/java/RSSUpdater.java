@@ -103,7 +103,10 @@ public class RSSUpdater extends List implements CommandListener, RSSListener
         
 		mDescriptions.addElement(mdesc);
         
-		midlet.display.setCurrent(mTitleList);
+		if (mTitles.size() == 1) 
+		{
+			midlet.display.setCurrent(mTitleList);
+		}
 		
 		Image img = null;
 		
