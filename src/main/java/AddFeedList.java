@@ -68,7 +68,7 @@ public class AddFeedList extends List implements CommandListener {
 			if(screenstate == ADD_FEED_SCREEN) {
 				// The choice is matched by its visible text, so these labels must stay identical
 				// to the ones appended in the constructor.
-				final String val = (String)this.getString(this.getSelectedIndex());
+				final String val = this.getString(this.getSelectedIndex());
 				if(val.equals("增加URL")) {
 					screenstate = ADD_URL_SCREEN;
 					midlet.display.setCurrent(this.getAddUrlForm());
@@ -89,12 +89,12 @@ public class AddFeedList extends List implements CommandListener {
 			
 			if(screenstate == ADD_URL_SCREEN) {
 				
-				String title = feed_title.getString().toString();
+				String title = feed_title.getString();
 				// The title is the key that decides duplicates: an existing title is not saved and
 				// the result becomes -1.
 				if(!(midlet.feedstable != null && midlet.feedstable.get(title) != null)) {
 
-					String url = feed_url.getString().toString();
+					String url = feed_url.getString();
 				
 					RSSFeed feed = new RSSFeed();
 					feed.setTitle(title);

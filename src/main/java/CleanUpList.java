@@ -50,7 +50,7 @@ public class CleanUpList extends List implements CommandListener {
 		
 		else if(cmd == midlet.okcommand) {
 			
-			final String val = (String)this.getString(this.getSelectedIndex());
+			final String val = this.getString(this.getSelectedIndex());
 			String result = null;
 			Alert a = null;
 			

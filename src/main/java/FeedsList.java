@@ -91,7 +91,7 @@ public class FeedsList extends List implements CommandListener {
 				
 				//如果選定的是閱讀
 				
-				String val = (String)feedoptionslist.
+				String val = feedoptionslist.
 					getString(feedoptionslist.getSelectedIndex());
 
 				// The read entry is matched against the same string that getFeedOptionsList
