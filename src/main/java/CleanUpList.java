@@ -52,9 +52,7 @@ public class CleanUpList extends List implements CommandListener {
 			
 			final String val = this.getString(this.getSelectedIndex());
 			String result = null;
-			Alert a = null;
-			
-			a = new Alert("已刪除");
+			Alert a = new Alert("已刪除");
 			a.setTimeout(Alert.FOREVER);
 			a.setType(AlertType.INFO);
 			

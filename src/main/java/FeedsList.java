@@ -77,10 +77,9 @@ public class FeedsList extends List implements CommandListener {
 				// feedstable maps title to record id; OK is only present when it has entries, so
 				// the selected title should be found.
 				Object o = midlet.feedstable.get(val);
-				RSSFeed f = RMSHandler.loadFeed(((Integer)o).intValue());
 				
 				// Set the current feed
-				currentfeed = f;
+				currentfeed = RMSHandler.loadFeed(((Integer)o).intValue());
 				
 				screenstate = FEED_OPTIONS_SCREEN;
 				midlet.display.setCurrent(getFeedOptionsList());

@@ -33,7 +33,6 @@ public class RMSHandler {
 			
 			Hashtable feedstable = new Hashtable(rs.getNumRecords());
 			
-			int count = 0;
 			while(re.hasNextElement()) {
 				int recordid = re.nextRecordId();
 				ByteArrayInputStream bis = 
@@ -41,9 +40,8 @@ public class RMSHandler {
 				DataInputStream dis = new DataInputStream(bis);
 				
 				String name = dis.readUTF();
-				Integer rid = new Integer(recordid);
 				
-				feedstable.put(name, rid);
+				feedstable.put(name, new Integer(recordid));
 
 				bis.close();
 				dis.close();
@@ -161,15 +159,12 @@ public class RMSHandler {
 	
 	public static String getRMSInfo() {
 		
-		int size = 0, numrecords = 0;
 		String info = "";
 		
 		try {
 		
 			RecordStore rs = RecordStore.openRecordStore(RSS_FEEDS_RECORD_STORE, true);
 	
-			size = rs.getSize();
-			
 			info = "資料庫";
 			info += "\n" + "  新聞項目: " + rs.getNumRecords() + " 項";
 			// Free space is shown in whole kilobytes, rounded down.

@@ -42,8 +42,7 @@ public class RSSUpdater extends List implements CommandListener, RSSListener
 	 */
 	public List getTitleList() 
 	{
-		Form Cform = new Form("Connecting...");
-		midlet.display.setCurrent(Cform);
+		midlet.display.setCurrent(new Form("Connecting..."));
 		
 		mTitleList = new List("新聞內容",List.IMPLICIT);
 		
@@ -72,8 +71,7 @@ public class RSSUpdater extends List implements CommandListener, RSSListener
 	{
 		if (c == backcommand) 
 		{
-			FeedsList Tlist = new FeedsList(midlet);
-			midlet.display.setCurrent(Tlist);
+			midlet.display.setCurrent(new FeedsList(midlet));
 		}
 		else if (c == mDetailsCommand||c==List.SELECT_COMMAND) 
 		{
@@ -82,7 +80,6 @@ public class RSSUpdater extends List implements CommandListener, RSSListener
 			{
 				return;
 			}
-			String mTitle = (String)mTitles.elementAt(mIndex);
 			String mDescription = 
 					(String)mDescriptions.elementAt(mIndex);
 			Alert info = new Alert("新聞",mDescription,null,AlertType.INFO);
@@ -99,9 +96,7 @@ public class RSSUpdater extends List implements CommandListener, RSSListener
 	{
 		mTitles.addElement(title);
 		
-		String mdesc = dataheader+description;
-        
-		mDescriptions.addElement(mdesc);
+		mDescriptions.addElement(dataheader+description);
         
 		if (mTitles.size() == 1) 
 		{
