@@ -73,7 +73,7 @@ public class FeedsList extends List implements CommandListener {
 		else if(cmd == midlet.okcommand) {
 			
 			if(screenstate == FEED_LIST_SCREEN) {
-				String val = FeedsList.this.getString(this.getSelectedIndex());
+				String val = this.getString(this.getSelectedIndex());
 				// feedstable maps title to record id; OK is only present when it has entries, so
 				// the selected title should be found.
 				Object o = midlet.feedstable.get(val);

@@ -71,34 +71,34 @@ public class RSSFeed
 	 * Reads only the first len bytes. Returns null for null input or for a record too short or
 	 * malformed to fill every field.
 	 */
-	public static RSSFeed parseFeed(byte[] ender,int len,int rmsregid)
+	public static RSSFeed parseFeed(byte[] feedbytes,int len,int recordid)
 	{
-		if (ender == null) 
+		if (feedbytes == null) 
 			return null;
 		
 		try 
 		{
-			RSSFeed re = new RSSFeed();
+			RSSFeed feed = new RSSFeed();
 			
-			ByteArrayInputStream bais = new ByteArrayInputStream(ender,0,len);
+			ByteArrayInputStream bais = new ByteArrayInputStream(feedbytes,0,len);
 		
 			DataInputStream dis = new DataInputStream(bais);
 			
-			re.setTitle(dis.readUTF());
-			re.setDescription(dis.readUTF());
-			re.setUrl(dis.readUTF());
-			re.setLastBuildDate(dis.readUTF());
-			re.setLastUpdateTime(dis.readLong());
-			re.setLastFeedLen(dis.readLong());
-			re.setMinsBetweenUpdates(dis.readInt());
-			re.setServerLastModified(dis.readUTF());
-			re.setServerETag(dis.readUTF());
-			re.setRMSid(rmsregid);
+			feed.setTitle(dis.readUTF());
+			feed.setDescription(dis.readUTF());
+			feed.setUrl(dis.readUTF());
+			feed.setLastBuildDate(dis.readUTF());
+			feed.setLastUpdateTime(dis.readLong());
+			feed.setLastFeedLen(dis.readLong());
+			feed.setMinsBetweenUpdates(dis.readInt());
+			feed.setServerLastModified(dis.readUTF());
+			feed.setServerETag(dis.readUTF());
+			feed.setRMSid(recordid);
 			
 			dis.close();
 			bais.close();
 
-			return re;
+			return feed;
 		} 
 		catch (Exception e) 
 		{

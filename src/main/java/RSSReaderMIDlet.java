@@ -209,13 +209,13 @@ public class RSSReaderMIDlet extends MIDlet implements CommandListener
      */
     public Form getMemoryForm() 
 	{
-		Form about = new Form(MEMORY_STRING);
-		about.append(RMSHandler.getRMSInfo());
+		Form memory = new Form(MEMORY_STRING);
+		memory.append(RMSHandler.getRMSInfo());
 		
-		about.addCommand(backcommand);
-		about.setCommandListener(this);
+		memory.addCommand(backcommand);
+		memory.setCommandListener(this);
 		
-		return about;
+		return memory;
     }
 
     /**
