@@ -77,7 +77,7 @@ public class RMSHandler {
 				
 			// The buffer is at least 100 bytes and one more than the record; for example, a
 			// 40-byte record gets 100 and a 250-byte record gets 251.
-			int byteslen = Math.max(100, rs.getRecordSize(recordid)+1);
+			int byteslen = Math.max(RSSReaderMIDlet.ITEM_BYTE_ARRAY_LEN, rs.getRecordSize(recordid)+1);
 			feedbytes = new byte[byteslen];
 			length = rs.getRecord(recordid, feedbytes, 0);
 			rs.closeRecordStore();
